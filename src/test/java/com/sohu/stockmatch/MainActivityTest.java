@@ -2,6 +2,7 @@ package com.sohu.stockmatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +72,13 @@ public class MainActivityTest {
         }
     }
 
-    private void finish(String url) {
+    private void visit(String url) {
         web.pushEntryToHistory("http://contest.example/cgds/phone/earlier.jsp");
         web.pushEntryToHistory(url);
+    }
+
+    private void finish(String url) {
+        visit(url);
         web.getWebViewClient().onPageFinished(webView, url);
     }
 
@@ -142,8 +147,7 @@ public class MainActivityTest {
                 "http://contest.example/cgds/phone/logout.jsp", "http://contest.example/cgds/phone/my_chigu.jsp"};
         for (int n = 0; n < 4; n++) {
             int i = (n + 1) % 4;
-            web.pushEntryToHistory("http://contest.example/cgds/phone/earlier.jsp");
-            web.pushEntryToHistory("http://contest.example/cgds/phone/now.jsp");
+            visit("http://contest.example/cgds/phone/now.jsp");
             activity.getTabHost().getTabWidget().getChildTabViewAt(i).performClick();
             assertEquals(urls[n], web.getLastLoadedUrl());
             assertFalse(webView.canGoBack());
@@ -176,7 +180,7 @@ public class MainActivityTest {
         finish("http://contest.example/cgds/phone/stock.jsp");
         activity.dispatchKeyEvent(key);
         assertEquals(1, web.getGoBackInvocations());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         activity.dispatchKeyEvent(key);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
