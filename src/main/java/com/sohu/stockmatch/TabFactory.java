@@ -105,7 +105,7 @@ public class TabFactory implements TabHost.TabContentFactory {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View createTabContent(String name) {
-		if (container == null) {
+		if (container == null || container.getContext() != con) {
 			// 每一个Tab标签页的容器
 			container =  new RelativeLayout(con);
 			container.setId(container_id);
@@ -163,7 +163,7 @@ public class TabFactory implements TabHost.TabContentFactory {
 			
 			
 			//网页显示控件
-			if (webView == null) {
+			if (webView == null || webView.getContext() != con) {
 				webView = new WebView(con);
 				webView.setId(webview_id);
 				webView.getSettings().setJavaScriptEnabled(true); //js enable

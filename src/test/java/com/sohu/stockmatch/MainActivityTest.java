@@ -20,13 +20,12 @@ import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -39,20 +38,15 @@ public class MainActivityTest {
     private static final int[] OTHER = {R.drawable.wodegongzuoshi2, R.drawable.paihangbang2,
             R.drawable.shishihangqing2, R.drawable.gengduo2};
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView webView;
     private ShadowWebView web;
 
     @Before
-    public void start() throws Exception {
-        // a new process starts with TabFactory's views unmade
-        for (Field f : TabFactory.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && View.class.isAssignableFrom(f.getType())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         webView = activity.findViewById(MainActivity.webview_id);
         web = shadowOf(webView);
     }
@@ -94,6 +88,11 @@ public class MainActivityTest {
         assertTabs(0);
         assertEquals("http://contest.example/cgds/phone/my_chigu.jsp", web.getLastLoadedUrl());
         assertEquals(View.GONE, view(MainActivity.titlePanel_id).getVisibility());
+
+        // made again in the same process, as after a change that the manifest doesn't list
+        activity = controller.recreate().get();
+        assertEquals(activity, view(MainActivity.webview_id).getContext());
+        assertEquals(MainActivity.studioUrl, shadowOf((WebView) view(MainActivity.webview_id)).getLastLoadedUrl());
     }
 
     @Test
