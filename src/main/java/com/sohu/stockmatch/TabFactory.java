@@ -187,8 +187,8 @@ public class TabFactory implements TabHost.TabContentFactory {
 						//关闭圆形进度条
 						circleProgress.setVisibility(View.GONE);
 						//各首页及登录页
-						if (url.contains("http://contest.example/cgds/phone/index.jsp") || url.equals("http://contest.example/cgds/phone/top10.jsp")
-								|| url.equals("http://quotes.example/t/index.html") || url.equals("http://contest.example/cgds/phone/logout.jsp")
+						if (url.contains(studioUrl) || url.equals(rankUrl)
+								|| url.equals(quoteUrl) || url.equals(moreUrl)
 								|| url.equals(chigu) || url.contains(passport)) {
 							view.clearHistory();
 							hideHeader();//不显示标题头
