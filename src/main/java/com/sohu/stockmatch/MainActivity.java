@@ -99,10 +99,10 @@ public class MainActivity extends TabActivity {
 
         
         //标题栏容器
-        titlePanel = (RelativeLayout) this.findViewById(titlePanel_id);
+        titlePanel = this.findViewById(titlePanel_id);
         
         //网页容器
-        webView = (WebView)this.findViewById(webview_id);
+        webView = this.findViewById(webview_id);
         //默认加载工作室首页
         webView.loadUrl(studioUrl);
         
@@ -114,21 +114,17 @@ public class MainActivity extends TabActivity {
 				
 				//显示指定页面并清空历史记录
 				if ("studiotab".equals(name)) {
-					String url = studioUrl;
-					Log.d("工作室", url);
-					webView.loadUrl(url);
+					Log.d("工作室", studioUrl);
+					webView.loadUrl(studioUrl);
 				} else if ("ranktab".equals(name)) {
-					String url = rankUrl;
-					Log.d("排行榜", url);
-					webView.loadUrl(url);
+					Log.d("排行榜", rankUrl);
+					webView.loadUrl(rankUrl);
 				} else if ("quotetab".equals(name)) {
-					String url = quoteUrl;
-					Log.d("行情", url);
-					webView.loadUrl(url);
+					Log.d("行情", quoteUrl);
+					webView.loadUrl(quoteUrl);
 				} else if ("moretab".equals(name)) {
-					String url = moreUrl;
-					Log.d("更多", url);
-					webView.loadUrl(url);
+					Log.d("更多", moreUrl);
+					webView.loadUrl(moreUrl);
 				}
 				webView.clearHistory();
 			}
