@@ -107,7 +107,7 @@ public class MainActivity extends TabActivity {
         webView.loadUrl(studioUrl);
         
         //标签改变监听器
-        TabHost.OnTabChangeListener changeList = new TabHost.OnTabChangeListener() {
+        TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String name) {
 				//修改标签栏风格
 				updateTabWidget();
@@ -129,7 +129,7 @@ public class MainActivity extends TabActivity {
 				webView.clearHistory();
 			}
 		};
-        tabHost.setOnTabChangedListener(changeList);
+        tabHost.setOnTabChangedListener(tabChangeListener);
     }
     
     //根据分辨率从dp转成为px
