@@ -91,8 +91,9 @@ public class MainActivityTest {
 
         // made again in the same process, as after a change that the manifest doesn't list
         activity = controller.recreate().get();
-        assertEquals(activity, view(MainActivity.webview_id).getContext());
-        assertEquals(MainActivity.studioUrl, shadowOf((WebView) view(MainActivity.webview_id)).getLastLoadedUrl());
+        webView = activity.findViewById(MainActivity.webview_id);
+        assertEquals(activity, webView.getContext());
+        assertEquals(MainActivity.studioUrl, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
